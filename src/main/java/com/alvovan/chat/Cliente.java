@@ -86,6 +86,13 @@ public class Cliente extends MIDlet {
 	}
 	
 	/**
+	 * Salida found messages counted as unacknowledged but none queued.
+	 */
+	public void errorSecuencia() {
+		ventanaEstado.mensaje("Error de secuencia");
+	}
+	
+	/**
 	 * Opens two HTTP connections. The first (S=B) is kept open as the incoming stream that Entrada
 	 * reads line by line. The second is a POST (S=S) that envia writes to. The Id must be read
 	 * from the first before the second is opened, because it is sent as a header on the second.

@@ -1,6 +1,7 @@
 package com.alvovan.chat;
 
 import java.io.IOException;
+import java.util.Vector;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.Datagram;
@@ -20,6 +21,15 @@ public class Conexion extends Thread {
 	
 	private boolean seguir;
 	
+	/**
+	 * Texts waiting for the Submiter, oldest at index 0. sec numbers the text being sent and ak is
+	 * the last number the peer acknowledged with "@~#A<n>".
+	 */
+	private Vector cola;
+	private Submiter submiter;
+	private int sec;
+	private volatile int ak;
+	
 	public Conexion(Cliente jefe, String server, String port) {
 		this.jefe = jefe;
 		this.server = server;
@@ -27,6 +37,7 @@ public class Conexion extends Thread {
 		
 		dir = "datagram://"+server+":"+port;
 		seguir = true;
+		cola = new Vector();
 	}
 	
 	/**
@@ -67,7 +78,16 @@ public class Conexion extends Thread {
 			}
 			
 			// Only the first getLength bytes hold data; the rest of the buffer is unused space.
-			jefe.recibido(new String(datagramaRecibido.getData(),0,datagramaRecibido.getLength()));	
+			String datos = new String(datagramaRecibido.getData(),0,datagramaRecibido.getLength());
+			
+			// "@~#A<n>" acknowledges packet n for the Submiter; anything else goes to the jefe.
+			if(datos.startsWith("@~#A")) {
+				try {
+					ak = Integer.parseInt(datos.substring(4));
+				} catch (NumberFormatException ex) {}
+			} else {
+				jefe.recibido(datos);
+			}
 		}
 	}
 	
@@ -97,5 +117,50 @@ public class Conexion extends Thread {
 		}
 		
 		socket = null;
+	}
+	
+	/**
+	 * A text is queued, and a Submiter is started when none is sending. null takes the oldest
+	 * text out, or returns null when none is left, and then the Submiter ends.
+	 */
+	public synchronized String buffer(String datos) {
+		if(datos!=null) {
+			cola.addElement(datos);
+			
+			if(submiter==null) {
+				submiter = new Submiter(this);
+				submiter.start();
+			}
+			
+			return null;
+		}
+		
+		if(cola.isEmpty()) {
+			submiter = null;
+			return null;
+		}
+		
+		datos = (String)cola.elementAt(0);
+		cola.removeElementAt(0);
+		return datos;
+	}
+	
+	public void incSec() {
+		sec++;
+	}
+	
+	public int getSec() {
+		return sec;
+	}
+	
+	public int getAk() {
+		return ak;
+	}
+	
+	/**
+	 * Packet format is "<sec>@~#<text>", as in Salida.
+	 */
+	public void manda(String datos) {
+		envia(Integer.toString(sec)+"@~#"+datos);
 	}
 }

@@ -1,5 +1,8 @@
 package com.alvovan.chat;
 
+import java.io.IOException;
+
+import javax.microedition.io.Datagram;
 import javax.microedition.io.DatagramConnection;
 
 /**
@@ -18,6 +21,18 @@ public class Recive extends Thread {
 		this.start();
 	}
 	
+	/**
+	 * Each datagram's text goes to jefe.recibido until the socket fails or is closed.
+	 */
 	public void run() {
+		Datagram datagramaRecibido;
+		
+		try {
+			while(true) {
+				datagramaRecibido = socket.newDatagram(socket.getMaximumLength());
+				socket.receive(datagramaRecibido);
+				jefe.recibido(new String(datagramaRecibido.getData(),0,datagramaRecibido.getLength()));
+			}
+		} catch (IOException ex) {}
 	}
 }

@@ -41,14 +41,13 @@ public class Salida extends Thread {
 		
 		while(ak<act) {
 			if(!buffer.isEmpty()) {
-				// Packet format is "<act>@~#<text>". It is resent every 5 seconds until
-				// acknowledged.
-				datos = Integer.toString(act)+"@~#"+(String)buffer.elementAt(0);
+				// Packet format is "<n>@~#<text>", n being ak+1, the number ak expects. It is
+				// resent every 5 seconds until acknowledged.
+				datos = Integer.toString(ak+1)+"@~#"+(String)buffer.elementAt(0);
 				
 				try {
 					paquete = socket.newDatagram(datos.getBytes(),datos.getBytes().length,dir);
 					socket.send(paquete);
-					this.start();
 				} catch (IOException ex) {
 					jefe.mensajeEstado("Error I/O al enviar");
 				}
@@ -66,7 +65,7 @@ public class Salida extends Thread {
 		if(ak==act) { //si no hay ninguno, mando directamente
 			act++;	
 			buffer.addElement(que);
-			this.start();
+			new Thread(this).start();
 		} else {
 			act++;
 			buffer.addElement(que);
@@ -83,7 +82,6 @@ public class Salida extends Thread {
 			if(num==ak+1) {
 				buffer.removeElementAt(0);
 				ak++;
-				this.start();
 			}
 		} catch (NumberFormatException ex) {}
 	}
@@ -96,7 +94,6 @@ public class Salida extends Thread {
 		try {
 			paquete= socket.newDatagram(datos.getBytes(),datos.getBytes().length,dir);
 			socket.send(paquete);
-			this.start();
 		} catch (IOException ex) {
 			jefe.mensajeEstado("Error I/O al enviar");		
 		}
