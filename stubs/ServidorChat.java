@@ -174,6 +174,7 @@ public class ServidorChat {
 		
 		char tipo = orden.charAt(0);
 		String resto = orden.substring(1);
+		int marca = resto.indexOf("@~#");
 		
 		if(tipo == 'l') {
 			Sesion otra = buscaNick(resto);
@@ -206,9 +207,9 @@ public class ServidorChat {
 			}
 			
 			sesion.manda("i" + String.join("%", nombres));
-		} else if(tipo == 'c' && resto.indexOf("@~#") >= 0) {
-			String nombre = resto.substring(0, resto.indexOf("@~#"));
-			String texto = sesion.nick + ": " + resto.substring(resto.indexOf("@~#") + 3);
+		} else if(tipo == 'c' && marca >= 0) {
+			String nombre = resto.substring(0, marca);
+			String texto = sesion.nick + ": " + resto.substring(marca + 3);
 			
 			if(nombre.startsWith("#")) {
 				if(canales.containsKey(nombre)) {
