@@ -66,15 +66,17 @@ public class Conexion extends Thread {
 		Datagram datagramaRecibido = null;
 		
 		// seguir is only checked between receives, so parar takes effect after the next datagram
-		// or error.
+		// or error. A failed receive hands nothing on; a datagram that can't be built ends the loop.
 		while(seguir) {
 			try {
 				datagramaRecibido = socket.newDatagram(socket.getMaximumLength());
 				socket.receive(datagramaRecibido);
 			} catch (IOException ex) {
 				jefe.mensajeEstado("Error de I/O al recibir");
+				continue;
 			} catch (IllegalArgumentException ex) {
 				jefe.mensajeEstado("Error al construir datagrama en recpción");
+				break;
 			}
 			
 			// Only the first getLength bytes hold data; the rest of the buffer is unused space.
