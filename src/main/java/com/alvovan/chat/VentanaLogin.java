@@ -37,8 +37,8 @@ public class VentanaLogin extends Form implements CommandListener {
     public void commandAction(Command c, Displayable d) {
         if (c == entrar) {
             String nick = tfNick.getString();
-            // Nicks of 4 to 10 characters pass; the field itself caps input at 10.
-            if (nick.length() < 4) {
+            // Nicks of 4 to 10 characters that don't start with '#' pass; the field caps input at 10.
+            if (nick.length() < 4 || nick.charAt(0) == '#') {
                 jefe.loginError("El nick debe tener 4 caracteres y no empezar por #");
             } else {
                 jefe.loginOk(nick, true);
@@ -46,7 +46,7 @@ public class VentanaLogin extends Form implements CommandListener {
         }
         if (c == enter) {
             String nick = tfNick.getString();
-            if (nick.length() < 4) {
+            if (nick.length() < 4 || nick.charAt(0) == '#') {
                 jefe.loginError("Nick must have 4 characters,and it can\u00b4t start with #");
             } else {
                 jefe.loginOk(nick, false);
