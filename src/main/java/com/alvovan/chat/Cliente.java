@@ -148,8 +148,8 @@ public class Cliente extends MIDlet {
 		// after the language changes.
 		if(espanol) {
 			Diccio.espanol(true);
-			ventanaEstado.mensaje(Diccio.frase(1)+usuario+"...");
 			ventanaEstado = new VentanaEstado(this);
+			ventanaEstado.mensaje(Diccio.frase(1)+usuario+"...");
 			ventanaAccion = new VentanaAccion(this);
 			ventanaSalir = new VentanaSalir(this);
 			ventanaNuevaConversa = new VentanaNuevaConversa(this);
