@@ -19,7 +19,6 @@ import com.alvovan.chat.VentanaEstado;
 import com.alvovan.chat.VentanaLogin;
 import com.alvovan.chat.VentanaNuevaConversa;
 import com.alvovan.chat.VentanaSalir;
-import com.alvovan.chat.VentanaTerminaConversa;
 import com.alvovan.chat.VentanaTerminaConversaNada;
 
 /**
@@ -194,7 +193,7 @@ public class ClienteTest {
 		telefono.menu("Close conversation");
 		telefono.elige("#cerrar", "Close");
 		otro.espera("i#cerrar", "i");
-		telefono.hasta(() -> telefono.pantalla() instanceof VentanaTerminaConversa && !telefono.texto().contains("#cerrar"), "#cerrar closed");
+		telefono.espera(VentanaTerminaConversaNada.class, "There´s no conversation");
 	}
 
 	@Test

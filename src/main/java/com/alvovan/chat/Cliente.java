@@ -265,8 +265,7 @@ public class Cliente extends MIDlet {
 				}
 			}
 			
-			ventanaTerminaConversa = new VentanaTerminaConversa(this,tablaBuffer);
-			display.setCurrent(ventanaTerminaConversa);
+			terminaConversa();
 		} else {
 			display.setCurrent(ventanaAccion);
 		}
