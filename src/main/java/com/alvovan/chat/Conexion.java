@@ -41,20 +41,20 @@ public class Conexion extends Thread {
 	}
 	
 	/**
-	 * ok is set when opening fails. The receive thread is started only on success, and true is
+	 * fallo is set when opening fails. The receive thread is started only on success, and true is
 	 * returned only then.
 	 */
 	public boolean inicia() {
-		boolean ok = false;
+		boolean fallo = false;
 		
 		try {
 			socket = (DatagramConnection) Connector.open(dir);
 		} catch (Exception ex) {
-			ok = true;
+			fallo = true;
 			jefe.mensajeEstado("Error estableciendo conexión");
 		}
 		
-		if(!ok) {
+		if(!fallo) {
 			this.start();
 			return true;
 		} else {

@@ -34,7 +34,7 @@ public class VentanaAccion extends List implements CommandListener {
 		this.setCommandListener(this);
 	}
 	
-	public void commandAction(Command comando, Displayable table) {
+	public void commandAction(Command comando, Displayable pantalla) {
 		if(comando==ejecuta) {
 			// The action is chosen by the displayed text, not by index. The window must therefore
 			// be built under the same language that Diccio has now, which is why loginOk rebuilds

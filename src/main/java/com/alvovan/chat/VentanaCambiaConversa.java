@@ -17,7 +17,7 @@ public class VentanaCambiaConversa extends List implements CommandListener {
 	private Command cancel;
 	private Cliente jefe;
 	
-	public VentanaCambiaConversa(Cliente jefe, Hashtable indico) {
+	public VentanaCambiaConversa(Cliente jefe, Hashtable conversas) {
 		super(Diccio.frase(26),List.IMPLICIT);
 		
 		this.jefe = jefe;
@@ -29,7 +29,7 @@ public class VentanaCambiaConversa extends List implements CommandListener {
 		
 		// One entry per conversation name. Hashtable order is unspecified, so this order can
 		// differ from the order conversations were opened.
-		Enumeration claves = indico.keys();
+		Enumeration claves = conversas.keys();
 		
 		while(claves.hasMoreElements()) {
 			append((String)claves.nextElement(),null);
@@ -37,7 +37,7 @@ public class VentanaCambiaConversa extends List implements CommandListener {
 		
 	}
 	
-	public void commandAction(Command comando, Displayable table) {
+	public void commandAction(Command comando, Displayable pantalla) {
 		if(comando==ejecuta) {
 			// Cliente only builds this list when the table is not empty, so a selection always
 			// exists.

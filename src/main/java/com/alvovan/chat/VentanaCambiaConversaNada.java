@@ -31,7 +31,7 @@ public class VentanaCambiaConversaNada extends Form implements CommandListener {
 		append(zonaTexto);
 	}
 	
-	public void commandAction(Command comando, Displayable table) {
+	public void commandAction(Command comando, Displayable pantalla) {
 		if(comando==volver) {
 			// Passing null makes Cliente return to the action menu and drop this window.
 			jefe.volverCambiaConversa(null);

@@ -58,7 +58,7 @@ public class VentanaChat extends Form implements CommandListener {
         }
     }
 
-    public void setTitulo(String sala) {
-        this.setTitle(sala);
+    public void setTitulo(String nombre) {
+        this.setTitle(nombre);
     }
 }

@@ -38,15 +38,15 @@ public class VentanaNuevaConversa extends Form implements CommandListener {
 
     public void commandAction(Command c, Displayable d) {
         if (c == abrir) {
-            String nick = tfQue.getString();
-            if (nick != null) {
+            String nombre = tfQue.getString();
+            if (nombre != null) {
                 // Names under 4 characters keep the form open and show the error text below; the
                 // field allows up to 30.
-                if (nick.length() >= 4) {
+                if (nombre.length() >= 4) {
                     // Clears any earlier error so it is not still shown the next time the form
                     // appears.
                     zonaTexto.setText("");
-                    jefe.volverNuevaConversa(nick);
+                    jefe.volverNuevaConversa(nombre);
                 } else {
                     zonaTexto.setText(Diccio.frase(25));
                 }
