@@ -362,8 +362,7 @@ public class Cliente extends MIDlet {
 					}
 				} else if(p=='i') {
 					// '%' separates list entries, which are shown one per line.
-					String c = datos.substring(1).replace('%','\n');
-					ventanaEstado.mensaje(c);
+					ventanaEstado.mensaje(datos.substring(1).replace('%','\n'));
 				}
 			}
 		} catch (IndexOutOfBoundsException ex){}

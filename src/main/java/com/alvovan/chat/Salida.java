@@ -43,7 +43,7 @@ public class Salida extends Thread {
 			if(!buffer.isEmpty()) {
 				// Packet format is "<n>@~#<text>", n being ak+1, the number ak expects. It is
 				// resent every 5 seconds until acknowledged.
-				datos = Integer.toString(ak+1)+"@~#"+(String)buffer.elementAt(0);
+				datos = Integer.toString(ak+1)+"@~#"+buffer.elementAt(0);
 				
 				try {
 					paquete = socket.newDatagram(datos.getBytes(),datos.getBytes().length,dir);
