@@ -22,8 +22,8 @@ import com.alvovan.chat.VentanaSalir;
 import com.alvovan.chat.VentanaTerminaConversaNada;
 
 /**
- * Jobs 1 to 13: the MIDlet in MicroEmulator against the stand-in chat server, each job through its
- * screens. Nicks differ from test to test, as earlier phones stay connected.
+ * The MIDlet in MicroEmulator against the stand-in chat server, each task through its screens.
+ * Nicks differ from test to test, as earlier phones stay connected.
  */
 public class ClienteTest {
 

@@ -25,9 +25,9 @@ import com.alvovan.chat.Salida;
 import com.alvovan.chat.VentanaEstado;
 
 /**
- * Jobs 14 to 17: the datagram classes with a real Cliente as jefe, against a datagram peer that
- * the test opens. The Cliente is not logged in, so each "le<text>" that reaches recibido shows
- * text in the State window.
+ * The datagram classes with a real Cliente as jefe, against a datagram peer that the test opens.
+ * The Cliente is not logged in, so each "le<text>" that reaches recibido shows text in the State
+ * window.
  */
 public class DatagramaTest {
 	private static Telefono telefono;
